@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's LivingEntity: a mob or player.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+
+    protected LivingEntity(Level level) {
+        super(level);
+    }
+}

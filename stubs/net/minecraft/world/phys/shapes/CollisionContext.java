@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's CollisionContext: who asks for a shape; no block here looks at it.
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext {
+    static CollisionContext empty() {
+        return new CollisionContext() {};
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for NeoForge's Dist: the physical side a class or mod is meant for.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
