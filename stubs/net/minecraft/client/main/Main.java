@@ -12,6 +12,8 @@ import javax.imageio.ImageIO;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import dev.ryanhcode.sable.companion.SableCompanion;
+import dev.ryanhcode.sable.companion.SubLevel;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -66,21 +68,14 @@ public final class Main {
 
     public static void main(String[] args) throws IOException {
         System.setProperty("java.awt.headless", "true");
+        // Run inside Maven (exec:java), the log level would be Maven's; the mod's log is part of the output.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+        System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         Path gameDir = Path.of("run");
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--gameDir")) gameDir = Path.of(args[i + 1]);
         }
-        ModLoader.load(gameDir);
-
-        level = new ClientLevel();
-        player = new LocalPlayer(level);
-        player.setPos(0, 64, 0);
-        player.setOnGround(true);
-        player.setGameMode(GameType.SURVIVAL);
-        level.addEntity(player);
-        MC.level = level;
-        MC.player = player;
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+        start(gameDir);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -97,8 +92,24 @@ public final class Main {
         }
     }
 
+    /** Loads the mod and joins a new flat world: the player at 0 64 0 in survival, logged in. */
+    public static void start(Path gameDir) {
+        ModLoader.load(gameDir);
+        held = Vec3.ZERO;
+        turnDegrees = 0;
+        level = new ClientLevel();
+        player = new LocalPlayer(level);
+        player.setPos(0, 64, 0);
+        player.setOnGround(true);
+        player.setGameMode(GameType.SURVIVAL);
+        level.addEntity(player);
+        MC.level = level;
+        MC.player = player;
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+    }
+
     /** Runs one command; false ends the session. */
-    private static boolean run(String line) throws IOException {
+    public static boolean run(String line) throws IOException {
         if (line.startsWith("/")) {
             try {
                 ModLoader.commands().execute(line.substring(1).strip(), new CommandSourceStack());
@@ -192,6 +203,16 @@ public final class Main {
                 NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
                 for (BlockEntity be : level.getBlockEntities()) be.onLoad();
             }
+            case "ship" -> {
+                if (w[1].equals("leave")) {
+                    SableCompanion.INSTANCE.leave(player);
+                    break;
+                }
+                SubLevel ship = SableCompanion.INSTANCE.createShip(new Vec3(d(w[1]), d(w[2]), d(w[3])));
+                BlockPos o = ship.plotOrigin();
+                System.out.println("[ship] plot origin " + o.getX() + " " + o.getY() + " " + o.getZ());
+                SableCompanion.INSTANCE.board(player, ship);
+            }
             case "ponder" -> PonderIndex.run(ResourceLocation.parse(w[1])).forEach(s -> System.out.println("[ponder] " + s));
             default -> System.out.println("[error] unknown command " + w[0]);
         }
@@ -208,7 +229,7 @@ public final class Main {
         block.setPlacedBy(level, pos, state, player, new ItemStack(block));
     }
 
-    /** One client tick: unless paused, the mover moves by its motion and lands; the screen ticks; the event posts. */
+    /** One client tick: unless paused, the mover moves by its motion and lands, and a boarded ship follows; the screen ticks; the event posts. */
     private static void tick() {
         if (MC.player != null && !MC.isPaused()) {
             Entity mover = player.getVehicle() != null ? player.getVehicle() : player;
@@ -225,6 +246,7 @@ public final class Main {
             if (landed && held.y < 0) held = new Vec3(held.x, 0, held.z);
             mover.setDeltaMovement(held);
             seat();
+            SableCompanion.INSTANCE.follow(player);
             level.tickTime();
         }
         if (MC.screen != null) MC.screen.tick();

@@ -24,19 +24,10 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(text);
         for (Component c : siblings) sb.append(c.getString());
         return sb.toString();
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

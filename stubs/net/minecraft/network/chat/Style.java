@@ -19,12 +19,4 @@ public final class Style {
     public Style withBold(Boolean bold) {
         return new Style(color, bold);
     }
-
-    public Integer getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return Boolean.TRUE.equals(bold);
-    }
 }

@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
     protected int x, y, width, height;
     public boolean active = true;
-    public boolean visible = true;
     private Component message;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -21,16 +20,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         this.message = message;
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public void setMessage(Component message) {
         this.message = message;
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     /** An inactive widget ignores clicks; only the left button counts. */
@@ -46,7 +41,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        if (!visible) return;
         g.fill(x, y, x + width, y + height, active ? 0xFF6F6F6F : 0xFF2F2F2F);
         renderWidget(g);
         int textY = y + (height - 8) / 2;
