@@ -63,6 +63,8 @@ public final class ClientEvents {
         WeatherRadarTracker.reset();
         // Per-world flight state, so the new world starts clean.
         FlightDataCalculator.resetState();
+        LandingSystem.reset();
+        TakeoffSystem.reset();
     }
 
     /**

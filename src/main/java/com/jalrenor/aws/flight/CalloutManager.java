@@ -642,7 +642,7 @@ public final class CalloutManager {
     private static void tryPlayCandidate(Candidate c) {
         if (c.sound == null) return;
         long now = tickCounter;
-        long last = lastPlayedTick.getOrDefault(c.id, 0L);
+        long last = lastPlayedTick.getOrDefault(c.id, -1000L);
         // Any priority of 80 or more uses the warning cooldown, which includes SINK RATE and every
         // altitude and minimums callout, not only GPWS alarms.
         int cooldown = c.priority >= 80

@@ -121,7 +121,7 @@ public final class FlightDataCalculator {
         if (smoothHs > 0.01) {
             DATA.pathYawDegrees = Math.toDegrees(Math.atan2(pathDz, pathDx));
         } else {
-            DATA.pathYawDegrees = DATA.yawDegrees;
+            DATA.pathYawDegrees = DATA.yawDegrees + 90.0;
         }
 
         // Order matters here: updateSableShipFlag reads DATA.horizontalSpeed and

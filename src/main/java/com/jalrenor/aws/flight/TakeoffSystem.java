@@ -252,7 +252,8 @@ public final class TakeoffSystem {
         Minecraft mc = Minecraft.getInstance();
         // With no sound manager, neither the sound nor the label is shown.
         if (mc.getSoundManager() == null) return;
-        float vol = Math.max(0.15f, AwsConfig.CLIENT.masterVolume.get().floatValue());
+        float vol = Math.max(0.15f, AwsConfig.CLIENT.masterVolume.get().floatValue()
+                * AwsConfig.CLIENT.takeoffVolume.get().floatValue());
         float pitch = 1.0f;
         try {
             String pack = AwsSounds.activePack();
