@@ -1,5 +1,6 @@
 package com.jalrenor.aws.flight;
 
+import com.jalrenor.aws.client.WarningHud;
 import com.jalrenor.aws.config.AwsConfig;
 
 import net.minecraft.client.Minecraft;
@@ -228,7 +229,7 @@ public final class WeatherSystem {
 
         // ── 顶风 / 侧风分量（沿航迹方向；极低速改用机头方向） ──
         double yawRad = Math.toRadians(data.pathYawDegrees);
-        if (data.horizontalSpeed < 0.02) yawRad = Math.toRadians(data.yawDegrees);
+        if (data.horizontalSpeed < 0.02) yawRad = Math.toRadians(data.yawDegrees + 90.0);
         double fwdX = Math.cos(yawRad);
         double fwdZ = Math.sin(yawRad);
         // A positive headwind opposes forward motion. For example, forward +X and wind (-0.1, 0)
@@ -458,8 +459,18 @@ public final class WeatherSystem {
                     || data.phase == FlightPhase.FLARE);
     }
 
-    /** 气象状态横幅（当前不输出任何提示）。 */
+    /** 气象状态横幅：开启 weatherBanners 时，进入严重度 ≥2 的气象或微暴流/结冰开始时短暂提示，间隔至少 140 tick。 */
     private static void maybeBanner(FlightData data, long now) {
+        WeatherType type = data.weatherType;
+        String text = data.microburst && !lastMicroburst ? "MICROBURST"
+                : data.icing && !lastIcing ? "ICING"
+                : type != lastBannerType && type.severity >= 2 ? type.label : null;
+        lastBannerType = type;
+        lastMicroburst = data.microburst;
+        lastIcing = data.icing;
+        if (text == null || !AwsConfig.CLIENT.weatherBanners.get() || now - lastBannerTick <= 140) return;
+        WarningHud.show(text, 60, data.microburst || type.severity >= 3);
+        lastBannerTick = now;
     }
 
     /**
