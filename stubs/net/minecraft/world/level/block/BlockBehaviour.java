@@ -19,18 +19,20 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class BlockBehaviour {
     private final boolean isAir;
+    private final boolean hasCollision;
 
     protected BlockBehaviour(Properties properties) {
         this.isAir = properties.isAir;
+        this.hasCollision = properties.hasCollision;
     }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
     }
 
-    /** Every block here collides with its whole shape. */
+    /** A block collides with its whole shape, unless its properties say noCollission. */
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return getShape(state, level, pos, context);
+        return hasCollision ? getShape(state, level, pos, context) : Shapes.empty();
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
@@ -40,6 +42,7 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         private boolean isAir;
+        private boolean hasCollision = true;
 
         public static Properties of() {
             return new Properties();
@@ -47,6 +50,11 @@ public abstract class BlockBehaviour {
 
         public Properties air() {
             isAir = true;
+            return this;
+        }
+
+        public Properties noCollission() {
+            hasCollision = false;
             return this;
         }
     }

@@ -33,8 +33,9 @@ public class AircraftSensorBlock extends Block implements EntityBlock {
     /** Horizontal only; WeatherRadarBlock picks its shape from it. */
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
+    /** No collision: the radio altimeter scans down from inside the sensor's own cell. */
     public AircraftSensorBlock() {
-        super(BlockBehaviour.Properties.of());
+        super(BlockBehaviour.Properties.of().noCollission());
     }
 
     @Override
