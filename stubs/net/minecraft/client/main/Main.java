@@ -211,6 +211,9 @@ public final class Main {
                 SubLevel ship = SableCompanion.INSTANCE.createShip(new Vec3(d(w[1]), d(w[2]), d(w[3])));
                 BlockPos o = ship.plotOrigin();
                 System.out.println("[ship] plot origin " + o.getX() + " " + o.getY() + " " + o.getZ());
+                // Aboard: the player (or its vehicle) stands at the ship's world position.
+                mover.setPos(d(w[1]), d(w[2]), d(w[3]));
+                seat();
                 SableCompanion.INSTANCE.board(player, ship);
             }
             case "ponder" -> PonderIndex.run(ResourceLocation.parse(w[1])).forEach(s -> System.out.println("[ponder] " + s));
