@@ -221,8 +221,8 @@ public final class CalloutManager {
 
         for (Integer threshold : AwsConfig.CLIENT.radioAltCallouts.get()) {
             if (threshold == null) continue;
-            // Minimums height is called by collectMinimumsCandidate; 20 is replaced by RETARD when enabled
-            if (threshold == minsH) continue;
+            // When enabled, minimums (collectMinimumsCandidate) and RETARD replace their heights
+            if (AwsConfig.CLIENT.enableMinimums.get() && threshold == minsH) continue;
             if (retardOn && threshold == 20) continue;
             if (lastRadioAlt > threshold && radio <= threshold && !firedAltitudeCallouts.contains(threshold)) {
                 firedAltitudeCallouts.add(threshold);

@@ -115,7 +115,7 @@ public final class FlightDataCalculator {
         DATA.pitchDegrees = player.getXRot();
         DATA.yawDegrees = player.getYRot();
         // approximace, Minecraft nezna zadny roll metadata
-        DATA.bankAngleDegrees = estimateBank(player, smoothHs);
+        DATA.bankAngleDegrees = estimateBank(pathDx, pathDz, smoothHs);
 
         DATA.pathPitchDegrees = Math.toDegrees(Math.atan2(smoothVs, Math.max(smoothHs, 0.001)));
         if (smoothHs > 0.01) {
@@ -551,10 +551,11 @@ public final class FlightDataCalculator {
     private static double smoothBank = 0.0;
 
     /**
-     * Bank is estimated from how fast the motion heading turns. A 5 degree turn per tick at speed
-     * 0.5 gives 5 × 4 = 20, clamped to ±70 and blended in at 25%.
+     * Bank is estimated from how fast the heading of the position change turns; a rider's own
+     * motion is zero. A 5 degree turn per tick at speed 0.5 gives 5 × 4 = 20, clamped to ±70 and
+     * blended in at 25%.
      */
-    private static double estimateBank(LocalPlayer player, double horizontalSpeed) {
+    private static double estimateBank(double mx, double mz, double horizontalSpeed) {
         if (horizontalSpeed < 0.12) {
             // Clearing the last heading makes the next turn start fresh instead of measuring
             // against a stale direction.
@@ -566,8 +567,6 @@ public final class FlightDataCalculator {
             return smoothBank;
         }
 
-        double mx = player.getDeltaMovement().x;
-        double mz = player.getDeltaMovement().z;
         double motionSpeed = Math.sqrt(mx * mx + mz * mz);
         if (motionSpeed < 0.08) {
             smoothBank *= 0.8;

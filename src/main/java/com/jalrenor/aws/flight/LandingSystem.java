@@ -162,8 +162,8 @@ public final class LandingSystem {
                 airAfterTouchTicks++;
             }
         } else if (groundedNow) {
+            // The air count stays for the bounce check below, which clears it.
             groundStreak++;
-            airAfterTouchTicks = 0;
         } else if (!playerOnGround && radio > 5.0) {
             if (touchdownRecorded) airAfterTouchTicks++;
             groundStreak = 0;
