@@ -3,7 +3,6 @@ package com.jalrenor.aws.client;
 import com.jalrenor.aws.config.AwsConfig;
 import com.jalrenor.aws.flight.FlightData;
 import com.jalrenor.aws.flight.FlightDataCalculator;
-import com.jalrenor.aws.flight.WeatherSystem;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -97,7 +96,7 @@ public final class TurbulenceHandler {
             decay(0.8f); return;
         }
 
-        double turb = WeatherSystem.getTurbulence();          // 0..1 global
+        double turb = data.turbulence;                        // 0..1, forced weather included
         // Wind effects never fall below a quarter strength, even if the config is set lower.
         double windScale = Math.max(0.25, AwsConfig.CLIENT.windStrength.get());
         double windKnots = data.windKnots;

@@ -13,12 +13,12 @@ import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** TurbulenceHandler: the gale's push follows its toggles, and a ship's deck pushes the player standing on it. */
+/** TurbulenceHandler: the gale's push follows its toggles, a ship's deck pushes the player, forced turbulence shakes. */
 class TurbulenceHandlerTest {
     @BeforeAll
     static void start() {
         Client.start();
-        Client.run("time 6000", "/aws weather set gale");
+        Client.run("time 6000");
     }
 
     /** How far the entity moved downwind since it was at x, z. */
@@ -30,7 +30,7 @@ class TurbulenceHandlerTest {
 
     @Test
     void vehicleIsPushedOnlyWithWindPushesCraftAndTurbulenceOn() {
-        Client.run("tp -1750 90 -1000", "ride", "tick 40");
+        Client.run("/aws weather set gale", "tp -1750 90 -1000", "ride", "tick 40");
         Entity v = Minecraft.getInstance().player.getVehicle();
         assertTrue(downwind(v, v.getX(), v.getZ(), "tick 40") > 0.5);
         AwsConfig.CLIENT.weatherAffectsAircraft.set(false);
@@ -48,9 +48,21 @@ class TurbulenceHandlerTest {
 
     @Test
     void shipDeckPushesThePlayerDownwind() {
-        Client.run("ship -1750 120 -1000");
+        Client.run("/aws weather set gale", "ship -1750 120 -1000");
         Entity p = Minecraft.getInstance().player;
         assertTrue(downwind(p, -1750, -1000, "tick 200") > 0.5);
         Client.run("ship leave");
+    }
+
+    @Test
+    void forcedClearAirTurbulenceShakesTheCameraInCalmAir() {
+        Client.run("/aws weather set cat", "tp -1750 90 -1000", "ride", "tick 60");
+        double fov = 0;
+        for (int i = 0; i < 20; i++) {
+            String cam = Client.run("tick", "frame").lines().findFirst().orElseThrow();
+            fov = Math.max(fov, Math.abs(Double.parseDouble(cam.split(" ")[8]) - 70));
+        }
+        Client.run("dismount");
+        assertTrue(fov > 0.2, "fov swing " + fov);
     }
 }

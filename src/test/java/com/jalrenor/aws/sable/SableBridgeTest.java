@@ -1,8 +1,6 @@
 package com.jalrenor.aws.sable;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -54,15 +52,7 @@ class SableBridgeTest {
     }
 
     /** A sub-level from another Sable build: an id getter, getPose(), an inverse named otherwise, a non-Vec3 result. */
-    static final class Foreign {
-        final long id;
-        final double dx;
-
-        Foreign(long id, double dx) {
-            this.id = id;
-            this.dx = dx;
-        }
-
+    record Foreign(long id, double dx) {
         public Long getId() {
             return id;
         }
@@ -78,7 +68,9 @@ class SableBridgeTest {
         }
     }
 
-    public record Xyz(double x, double y, double z) {}
+    record Xyz(double x, double y, double z) {}
+
+    record Tagged(String getUniqueId, int n) {}
 
     @Test
     void foreignSubLevelsAreReadThroughTheirPoseAndId() {
@@ -89,6 +81,7 @@ class SableBridgeTest {
         assertNull(SableBridge.toPlot(new Foreign(1, Double.NaN), new Vec3(15, 1, 2)));
         assertTrue(SableBridge.sameSubLevel(new Foreign(7, 0), new Foreign(7, 1)));
         assertFalse(SableBridge.sameSubLevel(new Foreign(7, 0), new Foreign(8, 0)));
+        assertTrue(SableBridge.sameSubLevel(new Tagged("a", 1), new Tagged("a", 2)));
         assertFalse(SableBridge.sameSubLevel(new Object(), new Object()));
     }
 }
