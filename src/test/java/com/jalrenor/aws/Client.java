@@ -31,13 +31,22 @@ public final class Client {
 
     /** Runs the commands, one a line as on standard input, and returns what they printed. */
     public static String run(String... lines) {
+        return capture(() -> {
+            try {
+                for (String line : lines) Main.run(line);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
+
+    /** Runs the calls and returns what they printed, which is also passed on to the real output. */
+    public static String capture(Runnable calls) {
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
         try {
-            for (String line : lines) Main.run(line);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            calls.run();
         } finally {
             System.setOut(out);
         }

@@ -2,9 +2,6 @@ package com.jalrenor.aws;
 
 import com.jalrenor.aws.config.AwsConfig;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -41,18 +38,5 @@ public final class FlightScript {
     public static List<String> sounds(String out) {
         return out.lines().filter(l -> l.startsWith("[sound] aircraft_warning_system:"))
                 .map(l -> l.split(" ")[1].substring("aircraft_warning_system:".length())).toList();
-    }
-
-    /** Runs direct calls into the mod and returns what they printed. */
-    public static String capture(Runnable calls) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        try {
-            calls.run();
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString(StandardCharsets.UTF_8);
     }
 }

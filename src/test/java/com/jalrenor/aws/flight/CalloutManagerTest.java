@@ -3,6 +3,7 @@ package com.jalrenor.aws.flight;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jalrenor.aws.Client;
 import com.jalrenor.aws.FlightScript;
 import com.jalrenor.aws.config.AwsConfig;
 
@@ -43,7 +44,7 @@ class CalloutManagerTest {
     }
 
     private static String tick(int times, FlightData... ticks) {
-        return FlightScript.capture(() -> {
+        return Client.capture(() -> {
             for (int i = 0; i < times; i++) for (FlightData d : ticks) CalloutManager.tick(d);
         });
     }

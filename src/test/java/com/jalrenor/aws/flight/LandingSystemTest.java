@@ -29,7 +29,7 @@ class LandingSystemTest {
 
     /** One tick per radio altitude, at speed 0.5 with a sensor near. */
     private static String fly(double vs, boolean ground, double... radios) {
-        return FlightScript.capture(() -> {
+        return Client.capture(() -> {
             for (double radio : radios) {
                 FlightData d = new FlightData();
                 d.nearAircraftSensor = true;

@@ -29,7 +29,7 @@ class TakeoffSystemTest {
 
     /** One tick per speed at the given climb rate and radio altitude, on or off the ground. */
     private static String fly(double vs, double radio, boolean ground, double... speeds) {
-        return FlightScript.capture(() -> {
+        return Client.capture(() -> {
             for (double hs : speeds) {
                 FlightData d = new FlightData();
                 d.nearAircraftSensor = true;
