@@ -16,7 +16,7 @@ class BannerJobTest {
         String hud = Client.run("/aws weather set gale", "tick 3", "frame");
         assertTrue(hud.contains(" GALE  WIND ") && !hud.matches("(?s).* 60 #FFFF\\w{4} GALE\n.*"), hud);
 
-        Client.run("/aws weather set clear", "use -1750 64 -1400", "click 400 392");
+        Client.run("/aws weather set clear", "use -1750 64 -1400", "click 400 400");
         assertTrue(Client.run("click 480 203", "frame").contains(" Banners  ON\n"));
         assertTrue(Files.readString(Client.gameDir.resolve("config/aircraft_warning_system-client.toml")).contains("weatherBanners = true"));
         hud = Client.run("key escape", "key escape", "tick 2", "/aws weather set gale", "tick 3", "frame");

@@ -9,6 +9,9 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import com.jalrenor.aws.config.AwsConfig;
 import com.jalrenor.aws.config.PlaneType;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -35,17 +38,27 @@ class ScreensJobTest {
         return found;
     }
 
+    /** The y of the last drawn string that starts with the prefix; a button's label sits 4 (toggle) or 6 below its top. */
+    private static int textY(String out, String prefix) {
+        Matcher m = Pattern.compile("\\[text] \\d+ (\\d+) #\\w+ " + Pattern.quote(prefix)).matcher(out);
+        int y = -1;
+        while (m.find()) y = Integer.parseInt(m.group(1));
+        return y;
+    }
+
     @Test
     void configScreenProfileVolumesTogglesWeatherAndDone() {
         AwsConfig.CLIENT.applyPlaneType(PlaneType.GENERIC);
         String out = Client.run("use 3 64 3", "frame");
         assertTrue(out.contains("[screen] AwsConfigScreen") && out.contains("GROUND   Generic SENSOR"), out);
+        int status = textY(out, "ALT ");
+        assertTrue(textY(out, "Bank Angle") + 12 <= status && status + 9 <= textY(out, "Weather...") - 6, out);
         out = Client.run("move 0.4 0 0", "tick 5", "frame", "move 0 0 0", "tp 0 64 0");
         assertFalse(last(out, "ALT ").contains("SPD 0.00"), out);
 
-        out = Client.run("click 600 85", "frame");
+        out = Client.run("click 600 76", "frame");
         assertTrue(out.contains("Cessna 172  ·  Generic  *") && out.contains("Apply Profile *"), out);
-        out = Client.run("click 250 390", "frame");
+        out = Client.run("click 250 400", "frame");
         assertTrue(out.contains("#FFA0A0A0 Applied"), out);
         assertEquals("CESSNA_172", saved("general.planeType"));
 
@@ -53,22 +66,22 @@ class ScreensJobTest {
         assertTrue(out.contains("Master  25%"), out);
         assertEquals(0.25, AwsConfig.CLIENT.masterVolume.get());
         assertEquals(1.0, saved("general.masterVolume"));
-        out = Client.run("click 250 205", "frame");
+        out = Client.run("click 250 197", "frame");
         assertTrue(out.contains("System  OFF"), out);
         assertEquals(false, saved("general.enabled"));
-        Client.run("click 250 205");
+        Client.run("click 250 197");
         assertEquals(true, saved("general.enabled"));
 
-        out = Client.run("click 400 390", "click 400 345");
+        out = Client.run("click 400 400", "click 400 345");
         assertTrue(out.contains("[screen] AwsWeatherConfigScreen\n[screen] AwsConfigScreen\n"), out);
         AwsConfig.CLIENT.masterVolume.set(0.5);
-        assertTrue(Client.run("click 560 390").contains("[screen] none"));
+        assertTrue(Client.run("click 560 400").contains("[screen] none"));
         assertEquals(0.5, saved("general.masterVolume"));
     }
 
     @Test
     void weatherScreenTogglesSlidersAndDone() {
-        String out = Client.run("use 3 64 3", "click 400 390", "click 440 200", "click 427 270", "click 349 305", "frame");
+        String out = Client.run("use 3 64 3", "click 400 400", "click 440 200", "click 427 270", "click 349 305", "frame");
         assertTrue(out.contains("[screen] AwsWeatherConfigScreen"), out);
         assertTrue(out.contains("Banners  ON") && out.contains("Turbulence  1.50x") && out.contains("Wind Strength  0.50x"), out);
         assertEquals(true, saved("weather.weatherBanners"));
@@ -108,10 +121,10 @@ class ScreensJobTest {
     @Test
     void applyingAProfileRebuildsTheTogglesFromTheConfig() {
         AwsConfig.CLIENT.applyPlaneType(PlaneType.GENERIC);
-        String out = Client.run("use 3 64 3", "click 245 85", "frame");
+        String out = Client.run("use 3 64 3", "click 245 76", "frame");
         assertTrue(out.contains("Custom  ·  Generic  *"), out);
-        Client.run("click 245 85", "click 245 85", "click 245 85", "click 245 85", "click 245 85", "click 245 85");
-        out = Client.run("click 250 390", "frame", "key escape");
+        Client.run("click 245 76", "click 245 76", "click 245 76", "click 245 76", "click 245 76", "click 245 76");
+        out = Client.run("click 250 400", "frame", "key escape");
         assertTrue(out.contains("RETARD  OFF") && out.contains("#FFA0A0A0 Applied"), out);
         assertTrue(out.contains("#FFFFFFFF Boeing 737  ·  Boeing\n") && out.contains("Boeing SENSOR"), out);
         assertEquals(false, AwsConfig.CLIENT.enableRetard.get());

@@ -16,8 +16,8 @@ class VoicePackJobTest {
     @Test
     void profilePicksPackAndPitch() throws Exception {
         FlightScript.start();
-        Client.run("place aircraft_sensor 0 64 -400", "use 0 64 -400", "click 605 85", "click 605 85", "click 605 85",
-                "click 605 85", "click 605 85", "click 605 85", "click 280 394", "key escape");
+        Client.run("place aircraft_sensor 0 64 -400", "use 0 64 -400", "click 605 76", "click 605 76", "click 605 76",
+                "click 605 76", "click 605 76", "click 605 76", "click 280 400", "key escape");
         String config = Files.readString(Client.gameDir.resolve("config/aircraft_warning_system-client.toml"));
         assertTrue(config.contains("planeType = \"BOEING_737\""), config);
         String out = FlightScript.takeoff(120);

@@ -58,14 +58,14 @@ public class AwsConfigScreen extends Screen {
      */
     private static final int SEC = 130;          // first systems / warnings toggle row
     private static final int ROW = 18;
-    private static final int ROWS = 8;
-    private static final int STAT = 286;         // centred status line
-    private static final int HINT = 300;         // centred hint line
-    private static final int BTNS = 316;
+    private static final int ROWS = 9;
+    private static final int STAT = 304;         // centred status line
+    private static final int HINT = 318;         // centred hint line
+    private static final int BTNS = 334;
     /**
-     * 344 = BTNS 316 + a 20-pixel button row + an 8-pixel bottom margin.
+     * 362 = BTNS 334 + a 20-pixel button row + an 8-pixel bottom margin.
      */
-    private static final int TOTAL = 344;
+    private static final int TOTAL = 362;
 
     public AwsConfigScreen(Screen parent) {
         super(Component.literal("Aircraft Warning System"));
