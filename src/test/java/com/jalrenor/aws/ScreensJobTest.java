@@ -9,9 +9,6 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import com.jalrenor.aws.config.AwsConfig;
 import com.jalrenor.aws.config.PlaneType;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -28,22 +25,24 @@ class ScreensJobTest {
                 FileNotFoundAction.THROW_ERROR).get(path);
     }
 
-    /** The text of the last drawn string that starts with the prefix. */
-    private static String last(String out, String prefix) {
+    /** The last [text] line whose drawn string starts with the prefix. */
+    private static String line(String out, String prefix) {
         String found = null;
         for (String l : out.split("\n")) {
-            int i = l.indexOf(' ' + prefix);
-            if (l.startsWith("[text]") && i >= 0) found = l.substring(i + 1);
+            if (l.startsWith("[text]") && l.contains(' ' + prefix)) found = l;
         }
         return found;
     }
 
+    /** The text of the last drawn string that starts with the prefix. */
+    private static String last(String out, String prefix) {
+        String l = line(out, prefix);
+        return l == null ? null : l.substring(l.indexOf(' ' + prefix) + 1);
+    }
+
     /** The y of the last drawn string that starts with the prefix; a button's label sits 4 (toggle) or 6 below its top. */
     private static int textY(String out, String prefix) {
-        Matcher m = Pattern.compile("\\[text] \\d+ (\\d+) #\\w+ " + Pattern.quote(prefix)).matcher(out);
-        int y = -1;
-        while (m.find()) y = Integer.parseInt(m.group(1));
-        return y;
+        return Integer.parseInt(line(out, prefix).split(" ")[2]);
     }
 
     @Test
