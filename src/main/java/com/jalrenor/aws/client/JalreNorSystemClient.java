@@ -35,10 +35,11 @@ public class JalreNorSystemClient {
                 // loaded without it.
                 Class<?> bootstrap = Class.forName("com.jalrenor.aws.ponder.AwsPonderBootstrap");
                 bootstrap.getMethod("register").invoke(null);
-            } catch (Throwable t) {
-                // Any Throwable, including one raised inside register(), is logged as Ponder being
-                // absent.
+            } catch (ClassNotFoundException e) {
                 JalreNorSystem.LOGGER.info("Ponder library not present — using built-in guide screen as fallback");
+            } catch (Throwable t) {
+                // Ponder is present, so a failure inside register() is reported as such.
+                JalreNorSystem.LOGGER.error("Ponder guide scenes failed to register", t);
             }
         });
     }

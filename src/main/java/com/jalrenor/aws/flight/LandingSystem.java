@@ -248,9 +248,9 @@ public final class LandingSystem {
             summaryShown = true;
         }
 
-        // A full reset is possible only after the summary, once stopped for more than 120 ticks or
-        // climbed above 100.
-        if (touchdownRecorded && summaryShown && (groundStreak > 120 || radio > 100)) {
+        // A full reset follows the summary, once stopped for more than 120 ticks or climbed above
+        // 100, or a touch-and-go still airborne after the 50-tick bounce window.
+        if (touchdownRecorded && ((summaryShown && (groundStreak > 120 || radio > 100)) || airAfterTouchTicks >= 50)) {
             reset();
             peakRadioRecent = 0;
         }

@@ -148,6 +148,8 @@ public final class TakeoffSystem {
                 acceleratingTicks = Math.max(0, acceleratingTicks - 1);
             }
             if (acceleratingTicks >= 4) {
+                // A new roll clears the last roll's abort.
+                if (!rollActive) aborted = false;
                 rollActive = true;
                 rollTicks++;
                 data.phase = FlightPhase.TAKEOFF_ROLL;
@@ -169,6 +171,8 @@ public final class TakeoffSystem {
                         WarningHud.show("ABORT", 50, true);
                     }
                     resetRoll();
+                    // resetRoll clears the flag, so it is set again for wasAborted.
+                    aborted = true;
                     return;
                 }
             }
