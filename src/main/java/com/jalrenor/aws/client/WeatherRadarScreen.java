@@ -176,9 +176,9 @@ public class WeatherRadarScreen extends Screen {
             // Converts windDirDegrees to a "from" bearing in [0, 360). The +360 and modulo keep
             // the result positive. For example, 0 gives 270 and 90 gives 0. %03.0f pads to three
             // digits.
-            double windFrom = (java.lang.Math.toDegrees(java.lang.Math.atan2(
-                    java.lang.Math.cos(java.lang.Math.toRadians(d.windDirDegrees)),
-                    -java.lang.Math.sin(java.lang.Math.toRadians(d.windDirDegrees)))) + 180.0 + 360.0) % 360.0;
+            double windFrom = (Math.toDegrees(Math.atan2(
+                    Math.cos(Math.toRadians(d.windDirDegrees)),
+                    -Math.sin(Math.toRadians(d.windDirDegrees)))) + 180.0 + 360.0) % 360.0;
             g.drawString(this.font, String.format("Wind %.0f kt from %03.0f",
                     d.windKnots, windFrom), colX, y, 0xFFFFFFFF, false);
             y += 11;

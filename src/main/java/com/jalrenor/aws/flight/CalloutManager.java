@@ -310,7 +310,7 @@ public final class CalloutManager {
     // GPWS voice requires an aircraft sensor nearby or an armed sensor session.
     // ─────────────────────────────────────────────────────────────────────
     private static boolean aircraftActive(FlightData data) {
-        return data.nearAircraftSensor || com.jalrenor.aws.block.AircraftSensorTracker.isSessionArmed();
+        return data.nearAircraftSensor || AircraftSensorTracker.isSessionArmed();
     }
 
     /** True when the crew is intentionally landing — suppresses pull-up/terrain/don't-sink alarms. */
@@ -373,7 +373,7 @@ public final class CalloutManager {
         // ===== STALL =====
         // STALL uses a short busy window so PULL UP can interrupt/override it below.
         boolean boeing = false;
-        try { boeing = "boeing".equals(com.jalrenor.aws.sound.AwsSounds.activePack()); } catch (Throwable ignored) {}
+        try { boeing = "boeing".equals(AwsSounds.activePack()); } catch (Throwable ignored) {}
         // Boeing-pack PULL UP holds the channel for 70 ticks instead of 50; any failure reading
         // the pack keeps 50.
         int pullUpBusy = boeing ? 70 : LONG_BUSY_TICKS;
@@ -737,7 +737,7 @@ public final class CalloutManager {
         // Pack character: Airbus slightly higher pitch, Boeing slightly lower.
         float pitch = 1.0f;
         try {
-            String pack = com.jalrenor.aws.sound.AwsSounds.activePack();
+            String pack = AwsSounds.activePack();
             if ("airbus".equals(pack)) pitch = 1.08f;
             else if ("boeing".equals(pack)) pitch = 0.92f;
             else pitch = 1.0f;
@@ -773,7 +773,7 @@ public final class CalloutManager {
     }
 
     private static void stopCurrent() {
-        net.minecraft.client.Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (currentInstance != null && mc.getSoundManager() != null) {
             mc.getSoundManager().stop(currentInstance);
         }
