@@ -92,14 +92,13 @@ public final class WarningHud {
             // Flips every 5 ticks, so an urgent banner alternates between two colors in 5-tick
             // halves.
             if ((ticksLeft / 5) % 2 == 0 && color == 0xFFFF2222) drawColor = 0xFFFFAAAA;
-            String text = currentText;
-            int w = mc.font.width(text);
+            int w = mc.font.width(currentText);
             int x = (sw - w) / 2;
             int pad = 6;
             // The box spans 4 above to 12 below the text baseline, with 6 px of padding on each
             // side.
             g.fill(x - pad, y - 4, x + w + pad, y + 12, 0xAA000000);
-            g.drawString(mc.font, text, x, y, drawColor, true);
+            g.drawString(mc.font, currentText, x, y, drawColor, true);
             y += 16;
         }
 
@@ -197,10 +196,10 @@ public final class WarningHud {
                 windLabel += String.format(" G%.0f", data.gustKnots);
             if (absH >= absC) {
                 windLabel += (data.headwind >= 0 ? "  HDW " : "  TLW ")
-                        + String.format("%.0f", FlightDataKt.kt(absH));
+                        + String.format("%.0f", WeatherField.toKnots(absH));
             } else {
                 windLabel += (data.crosswind >= 0 ? "  XWR " : "  XWL ")
-                        + String.format("%.0f", FlightDataKt.kt(absC));
+                        + String.format("%.0f", WeatherField.toKnots(absC));
             }
         }
         sb.append("  ").append(windLabel);
@@ -241,12 +240,5 @@ public final class WarningHud {
 
         g.fill(x - pad, y - 3, x + w + pad, y + 11, bg);
         g.drawString(mc.font, line, x, y, fg, true);
-    }
-
-    /** Converts a blocks-per-tick speed to knots. */
-    private static final class FlightDataKt {
-        static double kt(double blocksPerTick) {
-            return WeatherField.toKnots(blocksPerTick);
-        }
     }
 }
