@@ -261,12 +261,11 @@ public final class TurbulenceHandler {
         // Sum of slow sine octaves = smooth, deterministic bump motion. Each
         // axis uses different frequencies/phases so it doesn't move in a
         // single circle but eases through recognisable up/down/left/right bumps.
-        float a = camAmp;
         // Octave weights sum to 1 on each axis, so sway peaks at camAmp times the base degrees:
         // yaw ≤0.85 at camAmp 1.
-        float dYaw = a * YAW_DEG * (0.65f * Mth.sin(t * 0.37f + 1.3f) + 0.35f * Mth.sin(t * 0.93f + 4.1f)) + jy;
-        float dPitch = a * PITCH_DEG * (0.60f * Mth.sin(t * 0.51f + 0.4f) + 0.40f * Mth.sin(t * 1.37f + 2.2f)) + jp;
-        float dRoll = a * ROLL_DEG * (0.60f * Mth.sin(t * 0.29f + 2.9f) + 0.40f * Mth.sin(t * 0.83f + 0.7f)) + jr;
+        float dYaw = camAmp * YAW_DEG * (0.65f * Mth.sin(t * 0.37f + 1.3f) + 0.35f * Mth.sin(t * 0.93f + 4.1f)) + jy;
+        float dPitch = camAmp * PITCH_DEG * (0.60f * Mth.sin(t * 0.51f + 0.4f) + 0.40f * Mth.sin(t * 1.37f + 2.2f)) + jp;
+        float dRoll = camAmp * ROLL_DEG * (0.60f * Mth.sin(t * 0.29f + 2.9f) + 0.40f * Mth.sin(t * 0.83f + 0.7f)) + jr;
         event.setYaw(event.getYaw() + dYaw);
         event.setPitch(event.getPitch() + dPitch);
         event.setRoll(event.getRoll() + dRoll);

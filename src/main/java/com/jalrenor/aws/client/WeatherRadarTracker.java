@@ -114,8 +114,7 @@ public final class WeatherRadarTracker {
         // A radar in range locks when in flight context, still sticky, or off the ground.
         if (!hits.isEmpty()) {
             // Remaining sticky time also permits a lock outside flight context.
-            boolean ok = shipContext || sticky > 0 || !player.onGround();
-            if (ok) {
+            if (shipContext || sticky > 0 || !player.onGround()) {
                 locked = true;
                 sticky = STICKY_TICKS;
                 return true;

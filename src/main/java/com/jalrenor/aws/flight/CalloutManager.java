@@ -87,9 +87,9 @@ public final class CalloutManager {
         if (!AwsConfig.CLIENT.enabled.get()) return;
 
         // Same suppression rule that blocks HUD piloting indicators also kills GPWS.
-        Minecraft mcGate = Minecraft.getInstance();
-        if (mcGate.player != null
-                && ClientEvents.shouldSuppressWarnings(mcGate.player)) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null
+                && ClientEvents.shouldSuppressWarnings(mc.player)) {
             // Runs every suppressed tick, so all latches and the takeoff sequence start over once
             // suppression ends.
             silence();
@@ -116,9 +116,8 @@ public final class CalloutManager {
         }
 
         // A player on foot is treated as walking traffic and gets no callouts.
-        Minecraft mcPlayer = Minecraft.getInstance();
-        if (mcPlayer.player != null) {
-            LocalPlayer p = mcPlayer.player;
+        if (mc.player != null) {
+            LocalPlayer p = mc.player;
             boolean onFoot = p.getVehicle() == null;
             boolean grounded = data.groundContact;
             boolean onShip = data.onSableShip;
@@ -167,8 +166,7 @@ public final class CalloutManager {
         if (!AwsConfig.CLIENT.useBlocksAsFeet.get()) radio *= 3.28084;
 
         // Taxi / pushback: never run radio-alt or GPWS.
-        Minecraft mcTaxi = Minecraft.getInstance();
-        boolean onGroundTaxi = mcTaxi.player != null && data.groundContact;
+        boolean onGroundTaxi = mc.player != null && data.groundContact;
         boolean taxiing = !TakeoffSystem.isRollActive() && (
                 onGroundTaxi
                         || (data.horizontalSpeed < Math.max(0.45, AwsConfig.CLIENT.getPlaneType().knots80 * 0.85)
@@ -340,8 +338,8 @@ public final class CalloutManager {
         boolean active = aircraftActive(data);
 
         // NEVER fire GPWS/PULL-UP/etc while parked, walking, or in pre-roll idle.
-        Minecraft mcGate = Minecraft.getInstance();
-        boolean playerOnGround = mcGate.player != null && data.groundContact;
+        Minecraft mc = Minecraft.getInstance();
+        boolean playerOnGround = mc.player != null && data.groundContact;
         double gear = 2.5;
         try { gear = Math.max(0.5, AwsConfig.CLIENT.getPlaneType().gearClearance); } catch (Throwable ignored) {}
         // Compared against raw data.radioAltitude in blocks, unlike lowAndSlow, which uses the

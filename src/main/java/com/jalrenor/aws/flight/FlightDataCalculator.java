@@ -178,10 +178,8 @@ public final class FlightDataCalculator {
 
         boolean playerOnGround = groundContact;
 
-        boolean clearlyHigh = DATA.radioAltitude > 4.0;
         boolean meaningfulMotion = DATA.horizontalSpeed > 0.15 || Math.abs(DATA.verticalSpeed) > 0.06;
 
-        boolean lowAndWalking = playerOnGround && DATA.radioAltitude < 2.5 && DATA.horizontalSpeed < 0.35;
         boolean almostStill = DATA.horizontalSpeed < 0.12 && Math.abs(DATA.verticalSpeed) < 0.06;
         boolean lowAgl = DATA.radioAltitude < 6.0;
         boolean sableParked = DATA.onSableShip && almostStill && playerOnGround;
@@ -335,8 +333,6 @@ public final class FlightDataCalculator {
                 && !DATA.isLanding && !DATA.isApproaching
                 && (TakeoffSystem.isRollActive() || DATA.horizontalSpeed > 0.25);
 
-        boolean onGroundNotRolling = playerOnGround && !TakeoffSystem.isRollActive()
-                && DATA.horizontalSpeed < 0.4;
         boolean onGroundIdle = playerOnGround && DATA.horizontalSpeed < 0.2
                 && Math.abs(DATA.verticalSpeed) < 0.15;
 

@@ -182,9 +182,6 @@ public final class LandingSystem {
         }
 
         if (touchdownRecorded && !goAroundFlag) {
-            if (airAfterTouchTicks >= 4 && airAfterTouchTicks <= 40 && data.airborne && radio > 2.5) {
-            }
-
             // A bounce is at least 4 airborne ticks followed by grounding within 50. The worst
             // vertical speed is kept for the rating.
             if (airAfterTouchTicks >= 4 && groundedNow && groundStreak >= 2 && airAfterTouchTicks < 50) {

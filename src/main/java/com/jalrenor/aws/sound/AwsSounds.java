@@ -86,8 +86,7 @@ public final class AwsSounds {
         PlaneType type = AwsConfig.CLIENT.getPlaneType();
         // A pack name not listed in PACKS is still returned; get then finds no map for it and
         // resolve falls back to generic.
-        String pack = (type.voicePack != null && !type.voicePack.isBlank()) ? type.voicePack : "generic";
-        return pack;
+        return (type.voicePack != null && !type.voicePack.isBlank()) ? type.voicePack : "generic";
     }
 
     /**
