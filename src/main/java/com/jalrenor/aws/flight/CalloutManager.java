@@ -462,7 +462,7 @@ public final class CalloutManager {
                 && vs < -0.10 && pathAngleDeg <= -10.0 && hs > 0.15 && data.consecutiveDescentTicks >= 8) {
             SoundEvent tlt = AwsSounds.resolve("gpws.too_low_terrain");
             if (tlt == null) tlt = AwsSounds.resolve("gpws.terrain");
-            if (tlt != null) out.add(new Candidate("too_low_terrain", tlt, PRI_TOO_LOW, 35));
+            if (tlt != null) out.add(new Candidate("too_low_terrain", tlt, PRI_TOO_LOW, DEFAULT_BUSY_TICKS));
         }
 
         // ===== TOO LOW — GEAR =====
@@ -474,7 +474,7 @@ public final class CalloutManager {
                 && (data.isLanding || data.isApproaching || data.phase == FlightPhase.LANDING || data.phase == FlightPhase.APPROACH)
                 && hs > 0.12 && data.consecutiveDescentTicks >= 5 && vs < -0.02) {
             SoundEvent g = AwsSounds.resolve("gpws.too_low_gear");
-            if (g != null) out.add(new Candidate("too_low_gear", g, PRI_TOO_LOW - 2, 35));
+            if (g != null) out.add(new Candidate("too_low_gear", g, PRI_TOO_LOW - 2, DEFAULT_BUSY_TICKS));
         }
 
         // ===== TOO LOW — FLAPS =====
@@ -485,7 +485,7 @@ public final class CalloutManager {
                 && (data.isLanding || data.isApproaching || data.phase == FlightPhase.APPROACH || data.phase == FlightPhase.LANDING)
                 && hs > 0.15 && pathAngleDeg <= -6.0 && data.consecutiveDescentTicks >= 6 && vs < -0.02) {
             SoundEvent f = AwsSounds.resolve("gpws.too_low_flaps");
-            if (f != null) out.add(new Candidate("too_low_flaps", f, PRI_TOO_LOW - 4, 35));
+            if (f != null) out.add(new Candidate("too_low_flaps", f, PRI_TOO_LOW - 4, DEFAULT_BUSY_TICKS));
         }
 
         // ===== DON'T SINK =====
@@ -494,7 +494,7 @@ public final class CalloutManager {
                 && (calledPositiveClimb || data.phase == FlightPhase.CLIMB || data.phase == FlightPhase.CRUISE)
                 && data.phase != FlightPhase.LANDING && data.phase != FlightPhase.APPROACH && !controlled) {
             SoundEvent ds = AwsSounds.resolve("gpws.dont_sink");
-            if (ds != null) out.add(new Candidate("dont_sink", ds, PRI_DONT_SINK, 35));
+            if (ds != null) out.add(new Candidate("dont_sink", ds, PRI_DONT_SINK, DEFAULT_BUSY_TICKS));
         }
 
         // ===== GLIDESLOPE =====
@@ -520,7 +520,7 @@ public final class CalloutManager {
                 && data.consecutiveDescentTicks >= 5
                 && (belowByAngle || belowByVs)) {
             SoundEvent gs = AwsSounds.resolve("gpws.glideslope");
-            if (gs != null) out.add(new Candidate("glideslope", gs, PRI_GLIDESLOPE, 35));
+            if (gs != null) out.add(new Candidate("glideslope", gs, PRI_GLIDESLOPE, DEFAULT_BUSY_TICKS));
         }
 
         // ===== BANK ANGLE =====
@@ -530,7 +530,7 @@ public final class CalloutManager {
                 && (hs > 0.08 || Math.abs(vs) > 0.05)
                 && bank >= bankThresh) {
             SoundEvent ba = AwsSounds.resolve("gpws.bank_angle");
-            if (ba != null) out.add(new Candidate("bank_angle", ba, PRI_BANK, 35));
+            if (ba != null) out.add(new Candidate("bank_angle", ba, PRI_BANK, DEFAULT_BUSY_TICKS));
         }
 
         // ===== OVERSPEED =====
@@ -544,7 +544,7 @@ public final class CalloutManager {
             else overspeedTicks = Math.max(0, overspeedTicks - 2);
             if (overspeedTicks >= 20) {
                 SoundEvent os = AwsSounds.resolve("gpws.overspeed");
-                if (os != null) out.add(new Candidate("overspeed", os, PRI_OVERSPEED, 35));
+                if (os != null) out.add(new Candidate("overspeed", os, PRI_OVERSPEED, DEFAULT_BUSY_TICKS));
             }
         } else {
             // Cleared when the warning is off, no aircraft is active, or the height is 12 or less.
