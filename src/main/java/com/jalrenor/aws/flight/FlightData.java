@@ -51,7 +51,7 @@ public class FlightData {
     public double touchdownVerticalSpeed;
     public double touchdownHorizontalSpeed;
     /**
-     * Empty until a touchdown is rated; it is never null in the shown code.
+     * Empty until a touchdown is rated; it is never null.
      */
     public String touchdownRating = "";
     public int bounceCount;

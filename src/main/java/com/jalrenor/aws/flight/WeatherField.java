@@ -43,7 +43,7 @@ public final class WeatherField {
         int h = x * 374761393 + z * 668265263 + seed * 1442695041;
         h = (h ^ (h >>> 13)) * 1274126177;
         h ^= (h >>> 16);
-        return ((h & 0xFFFFFF)) / (double) 0x1000000;
+        return (h & 0xFFFFFF) / (double) 0x1000000;
     }
 
     /**

@@ -205,18 +205,18 @@ public final class WeatherSystem {
         if (RNG.nextFloat() < gustChance) {
             // The pulse is 0.5 to 1.5 times its base. With a field wind of 0.2, the base is 0.135,
             // giving 0.0675 to 0.2025.
-            double gustMag = (0.025 + targetAmp * 0.55) * (0.5 + RNG.nextDouble());
+            double pulseMag = (0.025 + targetAmp * 0.55) * (0.5 + RNG.nextDouble());
             // The pulse direction stays within ±0.45 rad, about ±26°, of the sampled wind
             // direction.
             double a = Math.atan2(SAMPLE.windZ, SAMPLE.windX) + (RNG.nextDouble() - 0.5) * 0.9;
-            gustX += Math.cos(a) * gustMag;
-            gustZ += Math.sin(a) * gustMag;
+            gustX += Math.cos(a) * pulseMag;
+            gustZ += Math.sin(a) * pulseMag;
         }
         // 阵风脉冲自然衰减
         gustX *= 0.93;
         gustZ *= 0.93;
 
-        double gustMag2 = Math.sqrt(gustX * gustX + gustZ * gustZ);
+        double gustMag = Math.sqrt(gustX * gustX + gustZ * gustZ);
         double targetX = SAMPLE.windX + gustX;
         double targetZ = SAMPLE.windZ + gustZ;
 
@@ -305,7 +305,7 @@ public final class WeatherSystem {
         // ── 湍流综合（0~1）：风场湍流/近处雷暴/阵风/降雪/微暴流 共同贡献 ──
         double turbTarget = SAMPLE.turbulence
                 + (nearbyThunder ? 0.10 : 0.0)
-                + Math.min(0.25, gustMag2 * 2.5)
+                + Math.min(0.25, gustMag * 2.5)
                 + (snowing ? 0.05 : 0.0)
                 + (microburstOn ? 0.25 : 0.0);
         if (data.radioAltitude > 30.0 && core > 0.2) turbTarget += 0.10;
@@ -338,7 +338,7 @@ public final class WeatherSystem {
         // ── 气象强制覆盖感官天气 ──
         if (forceType != null && forceTicks > 0) {
             applyForcedWeather(forceType, data, windSpeed, windDirDeg, headwind, crosswind,
-                    turbulence, precipTarget, gustMag2);
+                    turbulence, precipTarget, gustMag);
             if (forceTicks != Integer.MAX_VALUE) {
                 forceTicks--;
                 if (forceTicks <= 0) { forceType = null; forceTicks = 0; }
@@ -364,7 +364,7 @@ public final class WeatherSystem {
         data.precipIntensity = precipTarget;
         data.windKnots = WeatherField.toKnots(windSpeed);
         // 阵风风速 = 基础风速 + 阵风脉冲
-        data.gustKnots = WeatherField.toKnots(windSpeed + gustMag2);
+        data.gustKnots = WeatherField.toKnots(windSpeed + gustMag);
         data.visibility = Mth.clamp((float) viz, 0F, 1F);
         data.strongWind = strongWind;
         data.galeWind = galeWind;
